@@ -15,7 +15,7 @@ import com.dalmeno.vpnbukablokir.Config
 import com.dalmeno.vpnbukablokir.base.BaseActivity
 import com.dalmeno.vpnbukablokir.databinding.ActivitySplashBinding
 import com.dalmeno.vpnbukablokir.network.Status
-import com.dalmeno.vpnbukablokir.utils.AdsUtils
+import com.dalmeno.vpnbukablokir.utils.AppoDealAds
 import com.dalmeno.vpnbukablokir.utils.PrefsUtils
 
 import org.json.JSONException
@@ -87,7 +87,7 @@ class ActivitySplash : BaseActivity<ActivitySplashBinding>() {
                 Status.SUCCESS -> {
                     // The payload is asserted non-null on SUCCESS, so a null here throws.
                     PrefsUtils.saveAds(result.data!!)
-                    AdsUtils.init(this)
+                    AppoDealAds.init(this)
                     getSettings()
                 }
                 Status.ERROR -> App.toast("Error loading server, please check your connection")

@@ -31,7 +31,7 @@ import com.dalmeno.vpnbukablokir.App
 import com.dalmeno.vpnbukablokir.R
 import com.dalmeno.vpnbukablokir.base.BaseActivity
 import com.dalmeno.vpnbukablokir.databinding.ActivityMainBinding
-import com.dalmeno.vpnbukablokir.utils.AdsUtils
+import com.dalmeno.vpnbukablokir.utils.AppoDealAds
 import com.dalmeno.vpnbukablokir.utils.BillingUtils
 import com.dalmeno.vpnbukablokir.utils.Constants
 import com.dalmeno.vpnbukablokir.utils.PrefsUtils
@@ -94,7 +94,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
 
         AppLovinSdk.getInstance(this).mediationProvider = "max"
         AppLovinSdk.getInstance(this).initializeSdk { configuration ->
-            AdsUtils.loadBannerAds(this, binding.adsView)
+            AppoDealAds.loadBannerAds(this, binding.adsView)
         }
     }
 
@@ -223,7 +223,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
         }
         binding.buttonConnect.setOnClickListener {
             if (VpnStatus.isVPNActive()) {
-                AdsUtils.showInterstitial(this) {
+                AppoDealAds.showInterstitial(this) {
                     OpenVPNThread.stop()
                 }
             }
@@ -314,7 +314,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
             binding.circleBlur.visibility = View.VISIBLE
             binding.buttonConnect.stopRippleAnimation()
             if (isButtonClicked) {
-                AdsUtils.showInterstitial(this) {
+                AppoDealAds.showInterstitial(this) {
                     isButtonClicked = false
                 }
             }
@@ -373,7 +373,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
         } else if (billingResult.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             val result = BillingUtils.billingClient.queryPurchases(BillingClient.SkuType.SUBS)
             if (result.purchasesList != null) {
-                App.toast(Toast.makeText(this, "You are already subscribed", Toast.LENGTH_SHORT).show())
+                App.toast("You are already subscribed")
             }
         } else if (billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
             App.toast("Purchase Canceled")
@@ -388,7 +388,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            querySkuDetailsAsync(BillingClient.SkuType.SUBS, BillingUtils.getAllSubs())
+            querySkuDetailsAsync(BillingClient.SkuType.SUBS, BillingUtils.allSubs)
             queryPurchases()
         }
     }
@@ -401,7 +401,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
             .build()
         BillingUtils.billingClient.querySkuDetailsAsync(params) { billingResult, list ->
             if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) return@querySkuDetailsAsync
-            if (list != null) for (skuDetails in list) BillingUtils.getSkusWithSkuDetails()[skuDetails.sku] = skuDetails
+            if (list != null) for (skuDetails in list) BillingUtils.skusWithSkuDetails[skuDetails.sku] = skuDetails
         }
     }
 
@@ -413,10 +413,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
             for (item in list) {
                 skuList.add(item.sku)
             }
-            Constants.IS_VIP = skuList.contains("vipplan1")
-                    || skuList.contains("vipplan2")
-                    || skuList.contains("vipplan3")
-                    || skuList.contains("vipplan4")
+            Constants.IS_VIP = skuList.any { it in BillingUtils.allSubs }
         }
     }
 

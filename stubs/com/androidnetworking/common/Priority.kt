@@ -1,0 +1,4 @@
+// Replacement for Fast Android Networking (not served): the request priority.
+package com.androidnetworking.common
+
+enum class Priority { HIGH }
