@@ -43,8 +43,10 @@ class SplashTest {
         PrefsUtils.getAds()
         PrefsUtils.getSettings()
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        val main = controller.get()
         until { main.binding.adsView.childCount == 1 }
+        controller.pause()
         println("Started: ActivitySplash -> ${main.javaClass.simpleName}: \"${main.binding.textStatusTop.text}\", " +
                 "server \"${main.binding.name.text}\", banner shown")
     }
