@@ -78,19 +78,13 @@ class MainActivityTest {
 
     @Test
     fun chosenFreeServerIsShownAndConnected() {
-        assertEquals(Activity.RESULT_OK, shadowOf(choose(1)).resultCode)
-        assertEquals("United States Free", main.binding.name.text)
-        val us = servers("server_free")[1]
-        assertEquals(listOf(us.config, us.name, "free", "free123"), OpenVpnApi.profile)
+        assertEquals(Activity.RESULT_OK, shadowOf(choose(0)).resultCode)
+        assertEquals("Singapore Free", main.binding.name.text)
+        val sg = servers("server_free")[0]
+        assertEquals(listOf(sg.config, sg.name, "freeuser", "free123"), OpenVpnApi.profile)
         until { main.binding.textStatusTop.text == main.getString(R.string.you_are_connected) }
         assertEquals(View.VISIBLE, main.binding.circleBlur.visibility)
         until { main.binding.flag.drawable != null }
-    }
-
-    @Test
-    fun credentialsLoseTheirSpaces() {
-        choose(0)
-        assertEquals(listOf("freeuser", "free123"), OpenVpnApi.profile.drop(2))
     }
 
     @Test

@@ -2,8 +2,8 @@ package com.dalmeno.vpnbukablokir.activity
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.ComponentActivity
@@ -19,9 +19,10 @@ class ActivityWeb : ComponentActivity() {
         val webView = findViewById<WebView>(R.id.webView)
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                if (!Utils.isLinkExternal(request.url.toString())) return false
-                startActivity(Intent(Intent.ACTION_VIEW, request.url))
+            @Deprecated("WebViewClient passes each request's URL on to this form")
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                if (!Utils.isLinkExternal(url)) return false
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 return true
             }
         }
