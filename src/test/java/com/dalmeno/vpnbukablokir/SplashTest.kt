@@ -7,6 +7,7 @@ import com.dalmeno.vpnbukablokir.utils.PrefsUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,8 +41,8 @@ class SplashTest {
         assertTrue(splash.isFinishing)
         assertEquals(listOf("Singapore Free", "United States Free"), PrefsUtils.getFreeServers().map { it.name })
         assertEquals(listOf("Japan Premium", "Germany Premium"), PrefsUtils.getPremiumServers().map { it.name })
-        PrefsUtils.getAds()
-        PrefsUtils.getSettings()
+        assertNotNull(PrefsUtils.getAds())
+        assertNotNull(PrefsUtils.getSettings())
 
         val controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         val main = controller.get()
