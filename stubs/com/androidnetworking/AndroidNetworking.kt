@@ -29,7 +29,7 @@ object AndroidNetworking {
             val main = Handler(Looper.getMainLooper())
             client.newCall(Request.Builder().url(url).build()).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    main.post { listener.onError(ANError(e.toString())) }
+                    main.post { listener.onError(ANError(e.message)) }
                 }
 
                 override fun onResponse(call: Call, response: Response) {

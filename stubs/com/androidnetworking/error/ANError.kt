@@ -1,4 +1,4 @@
 // Replacement for Fast Android Networking (not served): a failed request.
 package com.androidnetworking.error
 
-class ANError(message: String) : Exception(message)
+class ANError(message: String?) : Exception(message)

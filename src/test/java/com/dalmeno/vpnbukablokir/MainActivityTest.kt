@@ -125,7 +125,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun disconnectShowsInterstitialThenStops() {
+    fun connectButtonStopsAfterInterstitialAndStartsAgain() {
         AppoDealAds.init(main)
         choose(0)
         until { main.binding.textStatusTop.text == main.getString(R.string.you_are_connected) }
@@ -133,18 +133,20 @@ class MainActivityTest {
         assertTrue(VpnStatus.isVPNActive())
         until { main.binding.textStatusTop.text == main.getString(R.string.you_are_disconnected) }
         assertFalse(VpnStatus.isVPNActive())
+        main.binding.buttonConnect.performClick()
+        assertTrue(VpnStatus.isVPNActive())
     }
 
     @Test
     fun publicIpIsCheckedAgainUntilTheVpnChangesIt() {
         until { TestSupport.ipRequests > 0 }
         TestSupport.ipRequests = 0
-        TestSupport.ipAnswers.addAll(listOf("ip", "ip"))
+        TestSupport.ipAnswers.addAll(listOf("down", "ip", "ip"))
         choose(0)
-        until { TestSupport.ipRequests == 3 }
+        until { TestSupport.ipRequests == 4 }
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(3, TestSupport.ipRequests)
+        assertEquals(4, TestSupport.ipRequests)
     }
 
     @Test

@@ -7,6 +7,7 @@ import de.blinkt.openvpn.core.VpnStatus
 import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.io.IOException
 import java.net.BindException
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -35,10 +36,12 @@ object TestSupport {
         } catch (alreadyServing: BindException) {
         }
         // No internet here: the public IP check is answered by the stub API, with the VPN's IP
-        // once it is connected.
+        // once it is connected, or a
+        // failure with no message for "down".
         AndroidNetworking.client = OkHttpClient.Builder().addInterceptor { chain ->
             ipRequests++
             val path = ipAnswers.removeFirstOrNull() ?: if (VpnStatus.isVPNActive()) "ip_vpn" else "ip"
+            if (path == "down") throw IOException()
             chain.proceed(chain.request().newBuilder().url(Config.BASE_URL + path).build())
         }.build()
     }

@@ -75,6 +75,7 @@ class ActivitySplash : BaseActivity<ActivitySplashBinding>() {
         )
 
         val requestQueue: RequestQueue = Volley.newRequestQueue(this)
+        requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
         requestQueue.add(stringRequest)
     }
 

@@ -226,6 +226,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
                 AppoDealAds.showInterstitial(this) {
                     OpenVPNThread.stop()
                 }
+            } else {
+                stopVpn()
             }
         }
         binding.buttonBrowser.setOnClickListener {
@@ -339,7 +341,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
                 }
 
                 override fun onError(anError: ANError?) {
-                    App.log(anError!!.message!!)
+                    App.log(anError?.message.toString())
                     getIpAddressConnected()
                 }
             })
@@ -355,7 +357,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
                 }
 
                 override fun onError(anError: ANError?) {
-                    App.log(anError!!.message!!)
+                    App.log(anError?.message.toString())
                     getIpAddress()
                 }
             })
