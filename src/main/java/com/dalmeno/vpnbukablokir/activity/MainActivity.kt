@@ -227,7 +227,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
                     OpenVPNThread.stop()
                 }
             } else {
-                stopVpn()
+                toggleVpn()
             }
         }
         binding.buttonBrowser.setOnClickListener {
@@ -248,7 +248,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
         }
     }
 
-    private fun stopVpn() {
+    private fun toggleVpn() {
         try {
             if (VpnStatus.isVPNActive()) {
                 OpenVPNThread.stop()
