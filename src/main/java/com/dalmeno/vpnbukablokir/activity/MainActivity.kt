@@ -71,8 +71,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
         override fun onReceive(context: Context, intent: Intent) {
             try {
                 setStatus(intent.getStringExtra("state")!!)
-            } catch (ignored: Exception) {
-                ignored.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
             try {
                 intent.getStringExtra("byteIn")
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.app_name))
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
             startActivity(Intent.createChooser(sharingIntent, "Choose"))
-        } catch (ignored: java.lang.Exception) {
+        } catch (ignored: Exception) {
         }
     }
 
@@ -255,7 +255,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
             } else {
                 connectVpn()
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             connectVpn()
         }
     }
