@@ -47,7 +47,7 @@ object AppoDealAds {
         // If no interstitial is ready, the callback runs at once, so the caller never waits on an
         // ad.
         if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
-            Appodeal.show(activity, Appodeal.INTERSTITIAL);
+            Appodeal.show(activity, Appodeal.INTERSTITIAL)
             Appodeal.setInterstitialCallbacks(object :InterstitialCallbacks{
                 override fun onInterstitialClicked() {
                 }
